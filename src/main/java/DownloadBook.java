@@ -328,7 +328,7 @@ public class DownloadBook {
 									}
 
 									File file = new File(bkpath
-											+ "/addvertise/add" + bkpage);
+											+ "/Addvertise/add" + bkpage);
 									urlConnection = (HttpURLConnection) url
 											.openConnection();
 									urlConnection.setRequestMethod("GET");
@@ -360,7 +360,7 @@ public class DownloadBook {
 
 									FileOutputStream fout = new FileOutputStream(
 											(bkpath
-													+ "/addvertise/addvertise.txt"));
+													+ "/Addvertise/addvertise.txt"));
 									PrintWriter pw = new PrintWriter(fout);
 									pw.write("001");
 									pw.close();
@@ -467,7 +467,7 @@ public class DownloadBook {
 
 				}
 
-				File file = new File(bkpath + "/addvertise/add" + bkpage);
+				File file = new File(bkpath + "/Addvertise/add" + bkpage);
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
 				urlConnection.setRequestMethod("GET");
