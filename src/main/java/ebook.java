@@ -507,7 +507,7 @@ public class ebook extends JFrame implements ActionListener
 				String ano = "00" + (no + 1);
 				
 				//'checking how many add is in the folder
-				int totadd = new File(advertisepath).list().length;
+				int totadd = CountFuzFile(advertisepath);
 
 				
 				//also contain one txt file.
