@@ -135,6 +135,13 @@ public class ReaderTest {
 				click(viewer.dirbtns[i]);
 	}
 
+	ebook openAlphaAsMember() throws Exception {
+		login("member", "gold123");
+		ebook viewer = read();
+		open(viewer, "Alpha");
+		return viewer;
+	}
+
 	static ImageIcon shown(ebook viewer) {
 		return (ImageIcon) ((JLabel) viewer.pageDisplayPanel.getComponent(0)).getIcon();
 	}
@@ -211,9 +218,7 @@ public class ReaderTest {
 
 	@Test
 	public void nextShowsTheNextPage() throws Exception {
-		login("member", "gold123");
-		ebook viewer = read();
-		open(viewer, "Alpha");
+		ebook viewer = openAlphaAsMember();
 		click(viewer.btnnext);
 		assertPage(viewer, "Alpha002.jpg", "2");
 	}
@@ -230,9 +235,7 @@ public class ReaderTest {
 
 	@Test
 	public void goToShowsThatPage() throws Exception {
-		login("member", "gold123");
-		ebook viewer = read();
-		open(viewer, "Alpha");
+		ebook viewer = openAlphaAsMember();
 		viewer.txtGoToPage.setText("4");
 		click(viewer.btngoto);
 		assertPage(viewer, "Alpha004.jpg", "4");
@@ -240,9 +243,7 @@ public class ReaderTest {
 
 	@Test
 	public void goToRefusesAPageBeyondTheCountAndIgnoresAnEmptyField() throws Exception {
-		login("member", "gold123");
-		ebook viewer = read();
-		open(viewer, "Alpha");
+		ebook viewer = openAlphaAsMember();
 		viewer.txtGoToPage.setText("6");
 		clickLater(viewer.btngoto);
 		assertEquals("Go To page should be less than 5", dialog());
@@ -254,9 +255,7 @@ public class ReaderTest {
 
 	@Test
 	public void zoomInGrowsAndZoomOutShrinksThePage() throws Exception {
-		login("member", "gold123");
-		ebook viewer = read();
-		open(viewer, "Alpha");
+		ebook viewer = openAlphaAsMember();
 		int width = shown(viewer).getIconWidth();
 		click(viewer.btnzoomin);
 		click(viewer.btnzoomin);
@@ -268,9 +267,7 @@ public class ReaderTest {
 
 	@Test
 	public void bookmarkSavesThePageAndTheBookOpensThere() throws Exception {
-		login("member", "gold123");
-		ebook viewer = read();
-		open(viewer, "Alpha");
+		ebook viewer = openAlphaAsMember();
 		click(viewer.btnnext);
 		click(viewer.btnbookmark);
 		assertEquals("002", text(new File(library(), "Alpha/bookmark.txt")));
