@@ -52,6 +52,8 @@ public class DataHandler extends DefaultHandler {
 		}
 		if (qName.equals("user")) {
 			usr = true;
+			usrid = psw = bookurl1 = bookurl2 = bookurl3 = book1add = book2add = book3add = membertp = "";
+			bookurl1cnt = bookurl2cnt = bookurl3cnt = bookurl1size = bookurl2size = bookurl3size = "0";
 		}
 		if (qName.equals("userid")) {
 			userid = true;

@@ -198,9 +198,9 @@ public class DownloadBook {
 										// the last page present before a missing one may be
 										// incomplete: delete it and step back to fetch it again
 										String attach = "";
-										if (p >= 0 && p <= 9) {
+										if (p - 1 >= 0 && p - 1 <= 9) {
 											attach = "00";
-										} else if (p >= 10 && p <= 99) {
+										} else if (p - 1 >= 10 && p - 1 <= 99) {
 											attach = "0";
 										}
 										File deletefile = new File(bkpath
@@ -230,8 +230,10 @@ public class DownloadBook {
 												
 												
 											}
+											inputStream.close();
 										} catch (FileNotFoundException e) {
-
+											fileOutput.close();
+											file.delete();
 										}
  	
 										new Thread(new Runnable() {
@@ -246,7 +248,7 @@ public class DownloadBook {
 	 
 
 										if (progressMonitor.isCanceled()) {
-											
+											fileOutput.close();
 											Thread.currentThread().stop();
 										}
 	 
@@ -255,7 +257,7 @@ public class DownloadBook {
 
 								} else {
 
-									alreadyexist = true;
+									alreadyexist = p > 0;
 								}
 
 							}
@@ -355,7 +357,7 @@ public class DownloadBook {
 										downloadedSize += bufferLength;
 										
 									}
-
+									inputStream.close();
 									fileOutput.close();
 
 									FileOutputStream fout = new FileOutputStream(
@@ -405,6 +407,7 @@ public class DownloadBook {
 			}
 			
 		});
+		((ExecutorService) executor).shutdown();
 		return null;
 	}
 	private boolean isInsideFolder(File base, File target) throws IOException {
@@ -490,6 +493,7 @@ public class DownloadBook {
 					
 
 				}
+				inputStream.close();
 				fileOutput.close();
 
 			}

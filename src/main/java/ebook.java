@@ -418,7 +418,10 @@ public class ebook extends JFrame implements ActionListener
 			
 		 
 		 		
-		pageDisplayPanel.removeAll();
+		if(src != btnbookmark)
+		{
+			pageDisplayPanel.removeAll();
+		}
 		
 		int holdpageno = 0;
 
@@ -485,6 +488,7 @@ public class ebook extends JFrame implements ActionListener
                 DataInputStream in1 = new DataInputStream(fst);
                 BufferedReader br1 = new BufferedReader(new InputStreamReader(in1));
                 String addno = br1.readLine();
+                in1.close();
                 
                 sourceimg = advertisepath + "/add" + addno + ".fuz";
 				decodepath = advertisepath + "/add" + addno + ".jpg";
@@ -506,8 +510,8 @@ public class ebook extends JFrame implements ActionListener
 				pad.print("");
 				String ano = "00" + (no + 1);
 				
-				//'checking how many add is in the folder
-				int totadd = CountFuzFile(advertisepath);
+				//'checking how many add is in the folder, less the advert decoded above
+				int totadd = new File(advertisepath).list().length - 1;
 
 				
 				//also contain one txt file.
@@ -519,6 +523,7 @@ public class ebook extends JFrame implements ActionListener
 				{
 					pad.print("001");
 				}
+				pad.close();
 				
 				txtCurrentPage.setText(String.valueOf(holdpageno));
 
@@ -554,6 +559,7 @@ public class ebook extends JFrame implements ActionListener
                         p.print(holdpageno);
                         
                 }
+                p.close();
                 
                  x = 5;
                  y = 5;
@@ -962,6 +968,8 @@ public class ebook extends JFrame implements ActionListener
 							txtCurrentPage.setText("1");
 						}						
 					}				
+					p.close();
+					in.close();
 					
 				bookpage = new ImageIcon(dirName + "/" + bookname[i] + "/" + bkpage);
 

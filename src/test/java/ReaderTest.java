@@ -14,6 +14,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.ProgressMonitor;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -180,11 +181,25 @@ public class ReaderTest {
 		File alpha = library().toPath().resolve("Alpha").toFile();
 		Files.write(new File(alpha, "Alpha004.fuz").toPath(), "/9j/".getBytes());
 		new File(alpha, "Alpha005.fuz").delete();
+		new File(alpha, "Alpha001.fuz").delete();
 		assertEquals("Books Syncronized Successfully", login("reader", "free123"));
 		assertFalse(new File(library(), "Beta").exists());
 		assertArrayEquals(Files.readAllBytes(new File(STUBS, "Alpha/Alpha004.fuz").toPath()),
 				Files.readAllBytes(new File(alpha, "Alpha004.fuz").toPath()));
 		assertTrue(new File(alpha, "Alpha005.fuz").isFile());
+		assertTrue(new File(alpha, "Alpha001.fuz").isFile());
+	}
+
+	@Test
+	public void syncKeepsNoFileForAPageTheServerLacks() throws Exception {
+		DataHandler details = new DataHandler();
+		details.user = new User[] { new User("member", "gold123", "localhost:8000/Alpha", "", "", "6", "0", "0",
+				"0.02", "0", "0", "1,2", "", "", "GLD") };
+		Login login = new Login();
+		new DownloadBook(details, 0).dnloadbk(new ProgressMonitor(login, "Downloading Books", "", 0, 100), login);
+		assertEquals("Books Syncronized Successfully", dialog());
+		assertTrue(new File(library(), "Alpha/Alpha005.fuz").isFile());
+		assertFalse(new File(library(), "Alpha/Alpha006.fuz").exists());
 	}
 
 	@Test
@@ -270,18 +285,20 @@ public class ReaderTest {
 		ebook viewer = openAlphaAsMember();
 		click(viewer.btnnext);
 		click(viewer.btnbookmark);
+		assertPage(viewer, "Alpha002.jpg", "2");
 		assertEquals("002", text(new File(library(), "Alpha/bookmark.txt")));
 		open(viewer, "Alpha");
 		assertPage(viewer, "Alpha002.jpg", "2");
 	}
 
-	/** Opens Alpha again and again and pages through it; returns whether an advert showed. */
-	static boolean advertShows(ebook viewer) throws Exception {
+	/** Opens Alpha again and again, sets the advert due and pages through; returns whether it showed. */
+	static boolean advertShows(ebook viewer, String number) throws Exception {
 		for (int reopen = 0; reopen < 40; reopen++) {
 			open(viewer, "Alpha");
+			Files.write(new File(library(), "Alpha/Addvertise/addvertise.txt").toPath(), number.getBytes());
 			for (int page = 1; page < 5; page++) {
 				click(viewer.btnnext);
-				if (shown(viewer).getDescription().endsWith("/add001.jpg"))
+				if (shown(viewer).getDescription().endsWith("/add" + number + ".jpg"))
 					return true;
 			}
 		}
@@ -291,12 +308,18 @@ public class ReaderTest {
 	@Test
 	public void advertsShowForFreeMembersOnly() throws Exception {
 		login("reader", "free123");
-		assertTrue(advertShows(read()));
-		assertEquals("002", text(new File(library(), "Alpha/Addvertise/addvertise.txt")));
+		ebook viewer = read();
+		assertTrue(advertShows(viewer, "001"));
+		File adverts = new File(library(), "Alpha/Addvertise");
+		assertEquals("002", text(new File(adverts, "addvertise.txt")));
+		for (int n = 3; n <= 5; n++)
+			Files.copy(new File(adverts, "add001.fuz").toPath(), new File(adverts, "add00" + n + ".fuz").toPath());
+		assertTrue(advertShows(viewer, "004"));
+		assertEquals("005", text(new File(adverts, "addvertise.txt")));
 		closeWindows();
 		start();
 		login("member", "gold123");
-		assertFalse(advertShows(read()));
+		assertFalse(advertShows(read(), "001"));
 	}
 
 	@Test
