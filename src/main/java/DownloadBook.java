@@ -8,7 +8,6 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -58,8 +57,8 @@ public class DownloadBook {
 		// Initialize progress property.
 		progressMonitor.setProgress(1);
 
-		Executor executor = Executors.newSingleThreadExecutor();
-		((ExecutorService) executor).submit(new Runnable() {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(new Runnable() {
 			@Override
 			public void run() {
 
@@ -240,7 +239,7 @@ public class DownloadBook {
 											public void run() {
 
 												progressMonitor
-														.setProgress((int) (downloadedSize / 1024) * 100 / (bkurl1sz + bkurl2sz + bkurl3sz));
+														.setProgress((downloadedSize / 1024) * 100 / (bkurl1sz + bkurl2sz + bkurl3sz));
 												progressMonitor
 														.setNote(((downloadedSize / 1024) * 100 / (bkurl1sz + bkurl2sz + bkurl3sz)) + "% Completed");
 											}
@@ -407,7 +406,7 @@ public class DownloadBook {
 			}
 			
 		});
-		((ExecutorService) executor).shutdown();
+		executor.shutdown();
 		return null;
 	}
 	private boolean isInsideFolder(File base, File target) throws IOException {
