@@ -662,7 +662,7 @@ public class ebook extends JFrame implements ActionListener
 		        
 				if(chk < chkgoto)
 				{
-					JOptionPane.showMessageDialog(null,"Go To page should be less than " + chk,"Error",0);
+					JOptionPane.showMessageDialog(null,"Go To page should be less than " + chk,"Error",JOptionPane.ERROR_MESSAGE);
 				}
 				else
 				{
