@@ -67,11 +67,8 @@ public class DownloadBook {
 					
 					File currentDirectory = new File(new File(".")
 							.getAbsolutePath());
-					String bkpath = currentDirectory.getCanonicalPath();
-					bkpath = bkpath + "/Sahitya Reader/" + getMacAddress()
-							+ "/ebook";
-
-					path = bkpath;
+					path = currentDirectory.getCanonicalPath() + "/Sahitya Reader/"
+							+ getMacAddress() + "/ebook";
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -507,26 +504,20 @@ public class DownloadBook {
 	public String getMacAddress() throws Exception {
 		String macaddr = "";
 		try {
+			InetAddress address = InetAddress.getLocalHost();
+			NetworkInterface ni = NetworkInterface
+					.getByInetAddress(address);
+			byte[] mac = ni.getHardwareAddress();
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < mac.length; i++) {
 
-			try {
-				InetAddress address = InetAddress.getLocalHost();
-				NetworkInterface ni = NetworkInterface
-						.getByInetAddress(address);
-				byte[] mac = ni.getHardwareAddress();
-				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < mac.length; i++) {
+				sb.append(String.format("%02X", mac[i]));
 
-					sb.append(String
-							.format("%02X%s", mac[i], (i < mac.length - 1) ? ""
-									: ""));
-
-				}
-				macaddr = "96321" + sb.toString() + "8583";
-
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
-		} finally {
+			macaddr = "96321" + sb.toString() + "8583";
+
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return macaddr;
 	}

@@ -91,7 +91,7 @@ public class Home extends JFrame implements ActionListener {
 	            for(int i=0; i < mac.length; i++) {
 	                // Each byte becomes two uppercase hex digits, so bytes 0x0A and 0xF1 give
 	                // "0AF1", and a six-byte address gives twelve characters.
-	                sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "" : ""));
+	                sb.append(String.format("%02X", mac[i]));
 	            }
 	            System.out.println(sb.toString());
 	            // The fixed prefix and suffix wrap the hex string, and each book's stored key must

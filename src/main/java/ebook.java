@@ -129,17 +129,14 @@ public class ebook extends JFrame implements ActionListener
             StringBuilder sb = new StringBuilder();
 
                 for (int i = 0; i < mac.length; i++) {
-                        sb.append(String.format("%02X%s", mac[i], (i < mac.length - 1) ? "" : ""));      
+                        sb.append(String.format("%02X", mac[i]));      
                 }
 
                         System.out.println(sb.toString());
-                String macaddrath = "";		
-                macaddrath = "96321" + sb.toString() + "8583";
+                String macaddrath = "96321" + sb.toString() + "8583";
         
                 File currentDirectory = new File(new File(".").getAbsolutePath());
-                String bkpath = currentDirectory.getCanonicalPath();
-                bkpath = bkpath + "/Sahitya Reader/" + macaddrath + "/ebook";
-                dirName = bkpath;
+                dirName = currentDirectory.getCanonicalPath() + "/Sahitya Reader/" + macaddrath + "/ebook";
                 advertisepath = dirName + "/" + bukname + "/Addvertise/";
 				
 		bookListPanel = new JPanel();
@@ -174,8 +171,6 @@ public class ebook extends JFrame implements ActionListener
 		txtCurrentPage = new JTextField();
 		txtGoToPage = new JTextField();
 
-		Dimension d = new Dimension();
-		d.setSize(300,400);
 		getContentPane().setLayout(null); 
 
 		scrollPane = new JScrollPane();
@@ -185,8 +180,6 @@ public class ebook extends JFrame implements ActionListener
 				
 		int x = 100;
 		int y = 70;
-		int w = 120;
-		int h = 180;
 
 		File f1 = new File(dirName);
 		if(f1.isDirectory())
@@ -243,7 +236,6 @@ public class ebook extends JFrame implements ActionListener
 
 			for(int ii=0;ii<dirbtns.length;ii++)
 			{
-				String sourceimg = "";
 				ImageIcon img = new ImageIcon(dirName + "/" + bookname[ii] + "/" + "index.jpg");
 				dirbtns[ii] = new JButton(img);
 				if(cnt1>=1)
@@ -482,7 +474,6 @@ public class ebook extends JFrame implements ActionListener
 				flag = false;
 								
 				advertisepath = holddirpath + "/" + "Addvertise";
-				new File(advertisepath + "/" + "addvertise.txt");
 				FileInputStream fst = new FileInputStream(advertisepath + "/" + "addvertise.txt");
                 // Get the object of DataInputStream
                 DataInputStream in1 = new DataInputStream(fst);
@@ -997,7 +988,6 @@ public class ebook extends JFrame implements ActionListener
 		if(f3.isDirectory())
 		{	
 			File f2 = new File(holddirpath + "/");
-			f2.isFile();
 			String[] as = f2.list();
 			
 			for(String sl:as)
@@ -1044,7 +1034,6 @@ public class ebook extends JFrame implements ActionListener
 		if(f3.isDirectory())
 		{	
 			File f2 = new File(path + "/");
-			f2.isFile();
 			String[] as = f2.list();
 
                         pagecnt = as.length;						
