@@ -53,7 +53,7 @@ public class DownloadBook {
 		book3add=dataHandler.user[i].book3add;
 	}
 
-	protected Void dnloadbk(final ProgressMonitor progressMonitor, final Login Lg) {
+	protected Void dnloadbk(final ProgressMonitor progressMonitor, final Login login) {
 		// Initialize progress property.
 		progressMonitor.setProgress(1);
 
@@ -391,7 +391,7 @@ public class DownloadBook {
 							}
 						}
 					}// end of for loop1
-					Lg.setVisible(false);
+					login.setVisible(false);
 					JOptionPane.showMessageDialog(null, "Books Syncronized Successfully");
 					File fdel = new File(path + "/pqx.txt");
 					fdel.delete();
@@ -429,7 +429,7 @@ public class DownloadBook {
 	}
 	
 
-	void dowloadadd() {
+	void downloadadd() {
 
 		try {
 			File b = new File(bkpath + "/Addvertise");

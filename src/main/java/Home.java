@@ -2,7 +2,7 @@
  * Builds a window showing a bookshelf image with a read button and a sync button. Sync opens a
  * Login window. Read builds a key from this machine's MAC address and lists the book folders in a
  * directory named by that key. It opens the ebook viewer only if every checked book's decoded
- * first line equals the key. The fields dirName and macaddrath are rebuilt on each read click.
+ * first line equals the key. The fields dirName and macaddr are rebuilt on each read click.
  */
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -36,7 +36,7 @@ public class Home extends JFrame implements ActionListener {
 	 * from the previous click.
 	 */
 	String dirName = "";
-	String macaddrath = "";
+	String macaddr = "";
 	
 	public Home() {
 		try {
@@ -96,8 +96,8 @@ public class Home extends JFrame implements ActionListener {
 	            System.out.println(sb.toString());
 	            // The fixed prefix and suffix wrap the hex string, and each book's stored key must
 	            // equal this whole string.
-	            macaddrath = "96321" + sb.toString() + "8583";
-	            dirName = "Sahitya Reader/" + macaddrath + "/ebook";
+	            macaddr = "96321" + sb.toString() + "8583";
+	            dirName = "Sahitya Reader/" + macaddr + "/ebook";
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -142,7 +142,7 @@ public class Home extends JFrame implements ActionListener {
 						}
 					   // If decoding fails or returns something other than "1", filemac keeps the
 					   // previous book's value, which is empty for the first book.
-					   if (!macaddrath.equals(filemac)) {
+					   if (!macaddr.equals(filemac)) {
 						   errorflag = true;
 						   JOptionPane.showMessageDialog(null,"Unauthorised Book Access Detected","Error",JOptionPane.ERROR_MESSAGE);
 						   break;

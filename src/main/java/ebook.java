@@ -96,11 +96,11 @@ public class ebook extends JFrame implements ActionListener
 	String holdpagepath = ""; // path of the page currently shown
 	String holddirpath = "";
 	String bkpage = "";	
-	String bukname = "";
+	String holdbookname = "";
 	
 	String advertisepath = "";
 	
-	boolean radomflag = false;
+	boolean randomflag = false;
 	
 
 	// constructor 
@@ -133,11 +133,11 @@ public class ebook extends JFrame implements ActionListener
                 }
 
                         System.out.println(sb.toString());
-                String macaddrath = "96321" + sb.toString() + "8583";
+                String macaddr = "96321" + sb.toString() + "8583";
         
                 File currentDirectory = new File(new File(".").getAbsolutePath());
-                dirName = currentDirectory.getCanonicalPath() + "/Sahitya Reader/" + macaddrath + "/ebook";
-                advertisepath = dirName + "/" + bukname + "/Addvertise/";
+                dirName = currentDirectory.getCanonicalPath() + "/Sahitya Reader/" + macaddr + "/ebook";
+                advertisepath = dirName + "/" + holdbookname + "/Addvertise/";
 				
 		bookListPanel = new JPanel();
 		bookListPanel.setLayout(new GridLayout(0,1));
@@ -224,7 +224,7 @@ public class ebook extends JFrame implements ActionListener
 								
 					}
 				
-					   if(macaddrath.equals(filemac))
+					   if(macaddr.equals(filemac))
 					   {
 						bookname[cnt] = sl;
 						cnt++;
@@ -447,9 +447,9 @@ public class ebook extends JFrame implements ActionListener
 				if(memtype.equals("FRE") && ((holdpageno%5) == (holdpageno - chklen) || ((holdpageno/5)==0)))
 				{
 
-				if(radomflag != true)
+				if(randomflag != true)
 				{
-					radomflag = true;
+					randomflag = true;
 					Random rand = new Random();
 					ran = rand.nextInt(end - start + 1);
 					if(end == ran)
@@ -567,38 +567,38 @@ public class ebook extends JFrame implements ActionListener
 				
 					if ((holdpageno) >= 0 && (holdpageno) <= 9)
 					{                        
-						sourceimg = holddirpath + "/" + bukname + "00" + (holdpageno) + ".fuz";
-					decodepath = holddirpath + "/" + bukname + "00" + (holdpageno) + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + "00" + (holdpageno) + ".fuz";
+					decodepath = holddirpath + "/" + holdbookname + "00" + (holdpageno) + ".jpg";
 					String chk = ImageDecode(sourceimg, decodepath);
 						
 					if(chk.equals("1"))
 					{
-						s = bukname + "00" + (holdpageno) + ".jpg";						
+						s = holdbookname + "00" + (holdpageno) + ".jpg";						
 					}
 						p.print("00" + holdpageno);                        
 					}
 					else if ((holdpageno) >= 10 && (holdpageno) <= 99)
 					{
-						sourceimg = holddirpath + "/" + bukname + "0" + (holdpageno) + ".fuz";
-					decodepath = holddirpath + "/" + bukname + "0" + (holdpageno) + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + "0" + (holdpageno) + ".fuz";
+					decodepath = holddirpath + "/" + holdbookname + "0" + (holdpageno) + ".jpg";
 					String chk = ImageDecode(sourceimg, decodepath);
 						
 					if(chk.equals("1"))
 					{						
-						s = bukname + "0" + (holdpageno) + ".jpg";
+						s = holdbookname + "0" + (holdpageno) + ".jpg";
 					}
 						p.print("0" + holdpageno);                        
 					}
 					else if ((holdpageno) >= 99 && (holdpageno) <= 999)
 					{
 						
-						sourceimg = holddirpath + "/" + bukname + (holdpageno) + ".fuz";
-					decodepath = holddirpath + "/" + bukname + (holdpageno) + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + (holdpageno) + ".fuz";
+					decodepath = holddirpath + "/" + holdbookname + (holdpageno) + ".jpg";
 					String chk = ImageDecode(sourceimg, decodepath);
 						
 					if(chk.equals("1"))
 					{
-						s = bukname + (holdpageno) + ".jpg";
+						s = holdbookname + (holdpageno) + ".jpg";
 					}
 						p.print(holdpageno);                        
 					}
@@ -634,7 +634,7 @@ public class ebook extends JFrame implements ActionListener
 			}	
 			if(holdpageno == start)
 			{
-				radomflag = false;
+				randomflag = false;
 			}
 		}
 
@@ -643,7 +643,7 @@ public class ebook extends JFrame implements ActionListener
 			{	
 				int chk = 0;
 				int chkgoto = 0;
-				String zeroaat = "";
+				String paddedpageno = "";
 				chk = Integer.parseInt(txtNoOfPages.getText());
 				
 				if(txtGoToPage.getText() != null)
@@ -670,17 +670,17 @@ public class ebook extends JFrame implements ActionListener
 					if(chkgoto >= 0 && chkgoto <= 9)
 					{
 						p.print("00" + txtGoToPage.getText());
-						zeroaat = "00" + txtGoToPage.getText();
+						paddedpageno = "00" + txtGoToPage.getText();
 					}
 					else if(chkgoto >=10 && chkgoto <= 99)
 					{
 						p.print("0" + txtGoToPage.getText());
-						zeroaat = "0" + txtGoToPage.getText();
+						paddedpageno = "0" + txtGoToPage.getText();
 					}
 					else if(chkgoto >=99 && chkgoto <= 999)
 					{
 						p.print(txtGoToPage.getText());
-						zeroaat = txtGoToPage.getText();
+						paddedpageno = txtGoToPage.getText();
 					}
 
 					p.close();					
@@ -688,15 +688,15 @@ public class ebook extends JFrame implements ActionListener
 				System.out.println("Page Path " + holdpagepath + "\n" + " Dir Path " + holddirpath + "\n" + " File Name" + bkpage);
 					String sourceimg  = "";
 					String s = "";
-					sourceimg = holddirpath + "/" + bukname + zeroaat + ".fuz";
-					String decodepath = holddirpath + "/" + bukname + zeroaat + ".jpg";
+					sourceimg = holddirpath + "/" + holdbookname + paddedpageno + ".fuz";
+					String decodepath = holddirpath + "/" + holdbookname + paddedpageno + ".jpg";
 					
 					String chk1 = ImageDecode(sourceimg, decodepath);
 					
 					if(chk1.equals("1"))
 					{
 						
-						s = bukname + zeroaat + ".jpg";					
+						s = holdbookname + paddedpageno + ".jpg";					
 					}
 					
 					txtCurrentPage.setText(txtGoToPage.getText());
@@ -727,7 +727,7 @@ public class ebook extends JFrame implements ActionListener
 				}
 					start = chkgoto;
 					end = chkgoto + 10;
-					radomflag = false;
+					randomflag = false;
 			}
 
 			if(src.equals(btnprev))
@@ -770,37 +770,37 @@ public class ebook extends JFrame implements ActionListener
 					String decodepath = "";
 					if(holdpageno >= 0 && holdpageno <= 9)
 					{
-						sourceimg = holddirpath + "/" + bukname + "00" + holdpageno + ".fuz";
-						decodepath = holddirpath + "/" + bukname + "00" + holdpageno + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + "00" + holdpageno + ".fuz";
+						decodepath = holddirpath + "/" + holdbookname + "00" + holdpageno + ".jpg";
 						String chk = ImageDecode(sourceimg, decodepath);
 						
 						if(chk.equals("1"))
 						{
-							s = bukname + "00" + (holdpageno) + ".jpg";
+							s = holdbookname + "00" + (holdpageno) + ".jpg";
 							
 						}
 					}
 					else if(holdpageno >= 10 && holdpageno <= 99)
 					{
-						sourceimg = holddirpath + "/" + bukname + "0" + holdpageno + ".fuz";
-						decodepath = holddirpath + "/" + bukname + "0" + holdpageno + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + "0" + holdpageno + ".fuz";
+						decodepath = holddirpath + "/" + holdbookname + "0" + holdpageno + ".jpg";
 						String chk = ImageDecode(sourceimg, decodepath);
 						
 						if(chk.equals("1"))
 						{
-							s = bukname + "0" + (holdpageno) + ".jpg";
+							s = holdbookname + "0" + (holdpageno) + ".jpg";
 						}
 
 					}
 					else if(holdpageno >= 99 && holdpageno <= 999)
 					{
-						sourceimg = holddirpath + "/" + bukname + holdpageno + ".fuz";
-						decodepath = holddirpath + "/" + bukname + holdpageno + ".jpg";
+						sourceimg = holddirpath + "/" + holdbookname + holdpageno + ".fuz";
+						decodepath = holddirpath + "/" + holdbookname + holdpageno + ".jpg";
 						String chk = ImageDecode(sourceimg, decodepath);
 						
 						if(chk.equals("1"))
 						{
-							s = bukname + (holdpageno) + ".jpg";
+							s = holdbookname + (holdpageno) + ".jpg";
 						}
 					}
 
@@ -914,7 +914,7 @@ public class ebook extends JFrame implements ActionListener
                     String pageno = br.readLine();
                     
                     String sourceimg  = "";
-                    String desetimg  = "";
+                    String decodepath  = "";
 
 					FileOutputStream out2 = new FileOutputStream(dirName + "/" + bookname[i] + "/" + "Addvertise" +  "/" + "addvertise.txt");
 					PrintStream p3 = new PrintStream(out2);	
@@ -923,7 +923,7 @@ public class ebook extends JFrame implements ActionListener
                     p3.close();	
 					out2.close();
 
-                    radomflag = false;
+                    randomflag = false;
                     start = 0;
                     end = 10;
 					
@@ -932,10 +932,10 @@ public class ebook extends JFrame implements ActionListener
 						
 						p.print(pageno);						
 						sourceimg = dirName + "/" + bookname[i] + "/" + bookname[i] + pageno + ".fuz";
-						desetimg = dirName + "/" + bookname[i] + "/" + bookname[i] + pageno + ".jpg";
+						decodepath = dirName + "/" + bookname[i] + "/" + bookname[i] + pageno + ".jpg";
 						
 						
-						String chk = ImageDecode(sourceimg, desetimg);
+						String chk = ImageDecode(sourceimg, decodepath);
 						
 						if(chk.equals("1"))
 						{
@@ -949,9 +949,9 @@ public class ebook extends JFrame implements ActionListener
 					{
 						p.print("001");
 						sourceimg = dirName + "/" + bookname[i] + "/" + bookname[i] + "001" + ".fuz";
-						desetimg = dirName + "/" + bookname[i] + "/" + bookname[i] + "001" + ".jpg";						
+						decodepath = dirName + "/" + bookname[i] + "/" + bookname[i] + "001" + ".jpg";						
 						
-						String chk = ImageDecode(sourceimg, desetimg);
+						String chk = ImageDecode(sourceimg, decodepath);
 						
 						if(chk.equals("1"))
 						{
@@ -977,7 +977,7 @@ public class ebook extends JFrame implements ActionListener
 
 				holdpagepath = dirName + "/" + bookname[i] + "/" + bkpage;
 				holddirpath = dirName + "/" + bookname[i];
-				bukname = bookname[i];
+				holdbookname = bookname[i];
 				
 				x = 5;
 				y = 5;
@@ -1052,15 +1052,15 @@ public class ebook extends JFrame implements ActionListener
 			{				
 				if(i < 10)
 				{
-					pg = bukname + "00" + i + ".fuz";
+					pg = holdbookname + "00" + i + ".fuz";
 				}
 				if(i >= 10 && i <= 99)
 				{
-					pg = bukname + "0" + i + ".fuz";
+					pg = holdbookname + "0" + i + ".fuz";
 				}
 				if(i >= 100 && i <= 999)
 				{
-					pg = bukname + i + ".fuz";
+					pg = holdbookname + i + ".fuz";
 				}
 				
 				File f5 = new File(holddirpath + "/" + pg);
